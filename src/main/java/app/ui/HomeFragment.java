@@ -50,13 +50,13 @@ public class HomeFragment extends Fragment {
     public static HomeFragment newInstance() {
         HomeFragment fragment = new HomeFragment();
         Bundle args = new Bundle();
-        fragment.y1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void attachAdapter(ViewPager vp) {
-        tabsAdapter = new TabsPagerAdapter(this.t());
-        tabsAdapter.addFragment(NowPlayingFragment.newInstance(), T(R.string.tab_now_playing));
+        tabsAdapter = new TabsPagerAdapter(this.getChildFragmentManager());
+        tabsAdapter.addFragment(NowPlayingFragment.newInstance(), getString(R.string.tab_now_playing));
         vp.setAdapter(tabsAdapter);
     }
 

@@ -12,6 +12,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -593,6 +594,8 @@ public class NowPlayingFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Volume changes made elsewhere reach the bar through the system settings while resumed.
+        requireContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver);
     }
 
     /**
@@ -710,6 +713,7 @@ public class NowPlayingFragment extends Fragment {
     @Override
     public void onPause() {
             super.onPause();
+            requireContext().getContentResolver().unregisterContentObserver(volumeObserver);
     }
 
 
