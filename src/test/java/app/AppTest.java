@@ -223,6 +223,7 @@ public class AppTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).contains(name));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(name));
         assertFalse(send.getStringExtra(Intent.EXTRA_TEXT).contains("apps.apple.com"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=in.miradio.ideapp.ritmodivino "));
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         Uri icon = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("in.miradio.ideapp.ritmodivino.fileprovider", icon.getAuthority());

@@ -607,12 +607,10 @@ public class NowPlayingFragment extends Fragment {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.playstore_icon);
         // Save the bitmap to a file in the app's private directory
         File file = new File(hostContext.getFilesDir(), "icono.png");
-        try {
-            OutputStream outputStream = new FileOutputStream(file);
+        try (OutputStream outputStream = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.flush();
-            outputStream.close();
         } catch (Exception e) {
             // A failed write is only logged. Sharing still goes ahead with whatever file exists at
             // that path.
@@ -647,7 +645,7 @@ public class NowPlayingFragment extends Fragment {
         intent.putExtra(Intent.EXTRA_SUBJECT, subject + " " + appName + " " + subject2);
         // The text reads message, name, footer, Android title, store link, iOS title and iOS link,
         // then via with no space before it.
-        intent.putExtra(Intent.EXTRA_TEXT, msj + " " + appName + " " + pie + " " + androidtitle + " https://play.google.com/store/apps/details?id=com.example.radioapp " + iostitle + " " + iosURL + via);
+        intent.putExtra(Intent.EXTRA_TEXT, msj + " " + appName + " " + pie + " " + androidtitle + " https://play.google.com/store/apps/details?id=" + context.getPackageName() + " " + iostitle + " " + iosURL + via);
         intent.putExtra(Intent.EXTRA_STREAM, contentUri);
         intent.setType("image/png");
         // Lets the receiving app read the content URI. setFlags replaces any flags set before.
