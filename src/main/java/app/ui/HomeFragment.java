@@ -83,8 +83,8 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.homeActivityTab);
-        viewPager = (ViewPager) rootView.findViewById(R.id.homeActivityViewPager);
+        tabLayout = rootView.findViewById(R.id.homeActivityTab);
+        viewPager = rootView.findViewById(R.id.homeActivityViewPager);
         setupTabs();
         return rootView;
     }

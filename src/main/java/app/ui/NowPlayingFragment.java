@@ -154,12 +154,12 @@ public class NowPlayingFragment extends Fragment {
         String uri =  SplashScreenActivity.contactEmail;
         dialog.setTitle(R.string.about_us);
         dialog.setContentView(R.layout.dialog);
-        TextView textAbout = (TextView) dialog.findViewById(R.id.about);
+        TextView textAbout = dialog.findViewById(R.id.about);
         String about = SplashScreenActivity.aboutText;
         textAbout.setText(about);
-        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButton);
-        TextView textContact = (TextView) dialog.findViewById(R.id.aboutContactTextView);
-        TextView textWeb = (TextView) dialog.findViewById(R.id.aboutLinkTextView);
+        Button dialogButton = dialog.findViewById(R.id.dialogButton);
+        TextView textContact = dialog.findViewById(R.id.aboutContactTextView);
+        TextView textWeb = dialog.findViewById(R.id.aboutLinkTextView);
         String link = SplashScreenActivity.websiteUrl;
         // With a website both texts are filled. Without one, only the e-mail is shown if it is
         // non-null. If both are missing the texts keep their layout defaults.
@@ -383,7 +383,7 @@ public class NowPlayingFragment extends Fragment {
         // Hacemos un play al inicio
         playPauseButton.performClick();
 
-        TextView title = (TextView) view.findViewById(R.id.radioTitle);
+        TextView title = view.findViewById(R.id.radioTitle);
         title.setText(SplashScreenActivity.radioName);
 
         // useUpButtons picks which button of each pair is used. The share and about pairs are
@@ -394,7 +394,7 @@ public class NowPlayingFragment extends Fragment {
             view.findViewById(R.id.btnComUp).setVisibility(View.VISIBLE);
 
             // Setup button share Up
-            Button btnShareUp = (Button) view.findViewById(R.id.btnComUp);
+            Button btnShareUp = view.findViewById(R.id.btnComUp);
             btnShareUp.setOnClickListener(this::onShareUpClick);
         } else  {
             // Usa btnCom y ocultar btnComUp
@@ -402,7 +402,7 @@ public class NowPlayingFragment extends Fragment {
             view.findViewById(R.id.btnCom).setVisibility(View.VISIBLE);
 
             // Setup button share
-            Button btnShare = (Button) view.findViewById(R.id.btnCom);
+            Button btnShare = view.findViewById(R.id.btnCom);
             btnShare.setOnClickListener(this::onShareClick);
         }
 
@@ -411,7 +411,7 @@ public class NowPlayingFragment extends Fragment {
             // Usa btnDiaUp  y ocultar btnDia
             view.findViewById(R.id.btnDia).setVisibility(View.GONE);
             // Setup button about Up
-            Button btnAboutUp = (Button) view.findViewById(R.id.btnDiaUp);
+            Button btnAboutUp = view.findViewById(R.id.btnDiaUp);
             btnAboutUp.setOnClickListener(this::onAboutUpClick);
         } else {
 
@@ -419,11 +419,11 @@ public class NowPlayingFragment extends Fragment {
             // Usa btnDia y ocultar btnDiaUp
             view.findViewById(R.id.btnDiaUp).setVisibility(View.GONE);
             // Setup button about
-            Button btnAbout = (Button) view.findViewById(R.id.btnDia);
+            Button btnAbout = view.findViewById(R.id.btnDia);
             btnAbout.setOnClickListener(this::onAboutClick);
         }
         // Check url webpage, if null dont show the button
-        Button btnWebpage = (Button) view.findViewById(R.id.btnWeb);
+        Button btnWebpage = view.findViewById(R.id.btnWeb);
         // Each link button gets a listener only when its value is non-null and non-empty.
         // Otherwise it is set to GONE and takes no layout space.
         if(SplashScreenActivity.websiteUrl!= null && !SplashScreenActivity.websiteUrl.isEmpty())
@@ -432,77 +432,77 @@ public class NowPlayingFragment extends Fragment {
             btnWebpage.setVisibility(View.GONE);
 
         // Check url facebook, if null dont show the button
-        Button btnFacebook = (Button) view.findViewById(R.id.btnFacebook);
+        Button btnFacebook = view.findViewById(R.id.btnFacebook);
         if(SplashScreenActivity.facebookId!= null && !SplashScreenActivity.facebookId.isEmpty())
             btnFacebook.setOnClickListener(this::onFacebookClick);
         else
             btnFacebook.setVisibility(View.GONE);
 
         // Check url twitter, if null dont show the button
-        Button btnTwitter = (Button) view.findViewById(R.id.btnTwitter);
+        Button btnTwitter = view.findViewById(R.id.btnTwitter);
         if(SplashScreenActivity.twitterUser!= null && !SplashScreenActivity.twitterUser.isEmpty())
             btnTwitter.setOnClickListener(this::onTwitterClick);
         else
             btnTwitter.setVisibility(View.GONE);
 
         // Check url insta, if null dont show the button
-        Button btnInsta = (Button) view.findViewById(R.id.btnInsta);
+        Button btnInsta = view.findViewById(R.id.btnInsta);
         if(SplashScreenActivity.instagramUser!= null && !SplashScreenActivity.instagramUser.isEmpty())
             btnInsta.setOnClickListener(this::onInstagramClick);
         else
             btnInsta.setVisibility(View.GONE);
 
         // Check url whats, if null dont show the button
-        Button btnWhats = (Button) view.findViewById(R.id.btnWhats);
+        Button btnWhats = view.findViewById(R.id.btnWhats);
         if(SplashScreenActivity.whatsappPhone!= null && !SplashScreenActivity.whatsappPhone.isEmpty())
             btnWhats.setOnClickListener(this::onWhatsappClick);
         else
             btnWhats.setVisibility(View.GONE);
 
         // Check url youtube, if null dont show the button
-        Button btnYoutube = (Button) view.findViewById(R.id.btnYoutube);
+        Button btnYoutube = view.findViewById(R.id.btnYoutube);
         if(SplashScreenActivity.youtubeChannel!= null && !SplashScreenActivity.youtubeChannel.isEmpty())
             btnYoutube.setOnClickListener(this::onYoutubeClick);
         else
             btnYoutube.setVisibility(View.GONE);
 
         // Check url telegram, if null dont show the button
-        Button btnTelegram = (Button) view.findViewById(R.id.btnTelegram);
+        Button btnTelegram = view.findViewById(R.id.btnTelegram);
         if(SplashScreenActivity.telegramUser!= null && !SplashScreenActivity.telegramUser.isEmpty())
             btnTelegram.setOnClickListener(this::onTelegramClick);
         else
             btnTelegram.setVisibility(View.GONE);
 
         // Check url video, if null dont show the button
-        Button btnStream = (Button) view.findViewById(R.id.btnStreaming);
+        Button btnStream = view.findViewById(R.id.btnStreaming);
         if(SplashScreenActivity.videoUrl!= null && !SplashScreenActivity.videoUrl.isEmpty())
             btnStream.setOnClickListener(this::onStreamingClick);
         else
             btnStream.setVisibility(View.GONE);
 
         // Check url chat, if null dont show the button
-        Button btnChat = (Button) view.findViewById(R.id.btnChat);
+        Button btnChat = view.findViewById(R.id.btnChat);
         if(SplashScreenActivity.chatUrl!= null && !SplashScreenActivity.chatUrl.isEmpty())
             btnChat.setOnClickListener(this::onChatClick);
         else
             btnChat.setVisibility(View.GONE);
 
         // Check url beatport, if null dont show the button
-        Button btnBeatport = (Button) view.findViewById(R.id.btnBeatport);
+        Button btnBeatport = view.findViewById(R.id.btnBeatport);
         if(SplashScreenActivity.beatportUrl!= null && !SplashScreenActivity.beatportUrl.isEmpty())
             btnBeatport.setOnClickListener(this::onBeatportClick);
         else
             btnBeatport.setVisibility(View.GONE);
 
         // Check url tiktok, if null dont show the button
-        Button btnTiktok = (Button) view.findViewById(R.id.btnTiktok);
+        Button btnTiktok = view.findViewById(R.id.btnTiktok);
         if(SplashScreenActivity.tiktokUser!= null && !SplashScreenActivity.tiktokUser.isEmpty())
             btnTiktok.setOnClickListener(this::onTiktokClick);
         else
             btnTiktok.setVisibility(View.GONE);
 
         // Check url twitch, if null dont show the button
-        Button btnTwitch = (Button) view.findViewById(R.id.btnTwitch);
+        Button btnTwitch = view.findViewById(R.id.btnTwitch);
         if(SplashScreenActivity.twitchUser!= null && !SplashScreenActivity.twitchUser.isEmpty())
             btnTwitch.setOnClickListener(this::onTwitchClick);
         else
