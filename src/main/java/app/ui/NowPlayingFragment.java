@@ -618,10 +618,9 @@ public class NowPlayingFragment extends Fragment {
         }
 
         // Create a content URI using FileProvider for sharing
-        Context context = hostContext;
         // getUriForFile throws IllegalArgumentException unless this authority and the files
         // directory are declared for the FileProvider.
-        Uri contentUri = FileProvider.getUriForFile(context, "in.miradio.ideapp.ritmodivino.fileprovider", file);
+        Uri contentUri = FileProvider.getUriForFile(hostContext, "in.miradio.ideapp.ritmodivino.fileprovider", file);
 
         // Create an intent to share the content URI
         String title=getResources().getString(R.string.share_via);
@@ -645,7 +644,7 @@ public class NowPlayingFragment extends Fragment {
         intent.putExtra(Intent.EXTRA_SUBJECT, subject + " " + appName + " " + subject2);
         // The text reads message, name, footer, Android title, store link, iOS title and iOS link,
         // then via with no space before it.
-        intent.putExtra(Intent.EXTRA_TEXT, msj + " " + appName + " " + pie + " " + androidtitle + " https://play.google.com/store/apps/details?id=" + context.getPackageName() + " " + iostitle + " " + iosURL + via);
+        intent.putExtra(Intent.EXTRA_TEXT, msj + " " + appName + " " + pie + " " + androidtitle + " https://play.google.com/store/apps/details?id=" + hostContext.getPackageName() + " " + iostitle + " " + iosURL + via);
         intent.putExtra(Intent.EXTRA_STREAM, contentUri);
         intent.setType("image/png");
         // Lets the receiving app read the content URI. setFlags replaces any flags set before.
