@@ -79,29 +79,29 @@ public class NowPlayingFragment extends Fragment {
     }
 
     // Inicia la aplicación de Instagram si está instalada, si no, abre la página web.
-    private void openInstagram(String URL) {
+    private void openInstagram(String username) {
         // Used only for the package lookup.
         if (isAppInstalled(hostContext.getApplicationContext(), "com.instagram.android")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setPackage("com.instagram.android");
             // The value is joined as is, so it must be a bare username with nothing that needs URL
             // encoding.
-            intent.setData(Uri.parse("instagram://user?username="+URL));
+            intent.setData(Uri.parse("instagram://user?username="+username));
             this.startActivity(intent);
         } else {
             // The fallback page opens in the in-app WebViewActivity, not an external browser.
-            openWebView("https://instagram.com/"+URL);
+            openWebView("https://instagram.com/"+username);
         }
     }
 
     // Inicia la aplicación de Telegram o indica al usuario que debe instalarla.
-    private void openTelegram(String URL) {
+    private void openTelegram(String username) {
         // Unlike the other networks there is no web fallback here. Without the app the user only
         // gets a toast.
         if (isAppInstalled(hostContext.getApplicationContext(), "org.telegram.messenger")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setPackage("org.telegram.messenger");
-            intent.setData(Uri.parse("tg://resolve?domain="+URL));
+            intent.setData(Uri.parse("tg://resolve?domain="+username));
             this.startActivity(intent);
         } else {
             // Mostrar mensaje indicando que se debe instalar la aplicación.
@@ -122,28 +122,28 @@ public class NowPlayingFragment extends Fragment {
     }
 
     // Comprueba si la aplicación de Twitter está instalada y la inicia, si no, abre la página web.
-    private void openTwitter(String URL) {
+    private void openTwitter(String username) {
         if (isAppInstalled(hostContext.getApplicationContext(), "com.twitter.android")){
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setPackage("com.twitter.android");
-            intent.setData(Uri.parse("twitter://user?screen_name="+URL));
+            intent.setData(Uri.parse("twitter://user?screen_name="+username));
             this.startActivity(intent);
         } else {
-            openWebView("https://twitter.com/"+URL);
+            openWebView("https://twitter.com/"+username);
         }
     }
 
     // Comprueba si la aplicación de Youtube está instalada y la inicia, si no, abre la página web asociada.
-    private void openYoutube(String URL) {
+    private void openYoutube(String channel) {
         if (isAppInstalled(hostContext.getApplicationContext(), "com.google.android.youtube")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setPackage("com.google.android.youtube");
             // The app gets an https address and setPackage sends it straight to that app instead
             // of a browser.
-            intent.setData(Uri.parse("https://www.youtube.com/"+URL));
+            intent.setData(Uri.parse("https://www.youtube.com/"+channel));
             this.startActivity(intent);
         } else {
-            openWebView("https://youtube.com/"+URL);
+            openWebView("https://youtube.com/"+channel);
         }
     }
 
@@ -151,7 +151,7 @@ public class NowPlayingFragment extends Fragment {
     private void showAboutDialog(){
         // requireContext throws if the fragment is no longer attached.
         final Dialog dialog = new Dialog(this.requireContext());
-        String uri =  SplashScreenActivity.contactEmail;
+        String email =  SplashScreenActivity.contactEmail;
         dialog.setTitle(R.string.about_us);
         dialog.setContentView(R.layout.dialog);
         TextView textAbout = dialog.findViewById(R.id.about);
@@ -166,7 +166,7 @@ public class NowPlayingFragment extends Fragment {
         if(link!= null && !link.isEmpty()){
             textWeb.setText(SplashScreenActivity.websiteUrl);
             textContact.setText(SplashScreenActivity.contactEmail);
-        } else if(uri != null)
+        } else if(email != null)
             textContact.setText(SplashScreenActivity.contactEmail);
         // Both listeners are attached even when the text is empty. Each handler checks its value
         // again, so a click on an empty entry does nothing.
@@ -223,17 +223,17 @@ public class NowPlayingFragment extends Fragment {
     }
 
     // Intenta abrir Twitch en la app o abre la URL en un navegador si no está instalado.
-    private void openTwitch(String uri) {
+    private void openTwitch(String channel) {
         Intent intent;
         if(isAppInstalled(hostContext.getApplicationContext(),"tv.twitch.android.app")){
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setPackage("tv.twitch.android.app");
             // The value is used as the channel name in the deep link.
-            intent.setData(Uri.parse("twitch://stream/"+uri));
+            intent.setData(Uri.parse("twitch://stream/"+channel));
 
         }
         else {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitch.tv/"+uri));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitch.tv/"+channel));
         }
         startActivity(intent);
     }
@@ -254,12 +254,12 @@ public class NowPlayingFragment extends Fragment {
     }
 
     // Comprueba si una aplicación específica está instalada por su paquete.
-    private static boolean isAppInstalled(Context context, String uri) {
+    private static boolean isAppInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         try {
             // getPackageInfo throws when the package is absent. Any exception counts as "not
             // installed".
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (Exception ignored) {
         }
@@ -276,8 +276,8 @@ public class NowPlayingFragment extends Fragment {
 
     // Se ejecuta al hacer clic directamente, lo cual abre el cliente de mail con los datos de contacto del cliente.
     private void onAboutContactClick(View view) {
-        String uri =  SplashScreenActivity.contactEmail;
-        if(uri != null && !uri.isEmpty()){
+        String email =  SplashScreenActivity.contactEmail;
+        if(email != null && !email.isEmpty()){
             String[] to = {SplashScreenActivity.contactEmail};
             String subject= "Mensaje enviado desde la APP de  " + SplashScreenActivity.radioName;
             sendEmail(to, subject);
